@@ -27,7 +27,10 @@ public abstract class ConcurrentWorkflow<S extends WorkflowState<S>> extends Wor
             }
         }
 
-        return Result.of((S) proxy.copy());
+        S finalState = proxy.copy();
+        // The caller's state is not linked to this finished run.
+        finalState.proxy = null;
+        return Result.of(finalState);
     }
 
     /**

@@ -10,12 +10,15 @@ public class WorkflowProxyState<S extends WorkflowState<S>> extends WorkflowStat
     }
 
     static <S extends WorkflowState<S>> WorkflowState<S> createProxy(S initialState) {
-        return new WorkflowProxyState<>(initialState);
+        // A nested workflow's state already belongs to the outer run, so its steps change that run.
+        return initialState.proxy != null ? initialState.proxy : new WorkflowProxyState<>(initialState);
     }
 
     @Override
     public S copy() {
-        return currentState.copy();
+        S copy = currentState.copy();
+        copy.proxy = this;
+        return copy;
     }
 
     @Override
