@@ -17,6 +17,9 @@ public abstract class ConcurrentWorkflow<S extends WorkflowState<S>> extends Wor
             List<Result<S>> results = steps
                     .stream()
                     .map(step -> CompletableFuture.supplyAsync(() -> step.execute(proxy.copy())))
+                    // Every step of the batch starts before any is joined.
+                    .toList()
+                    .stream()
                     .map(CompletableFuture::join)
                     .toList();
             // A failed result ends the run and later batches never start.

@@ -1,12 +1,15 @@
 package ua.edu.zenvedex.conductor.workflow.graph;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 import org.junit.jupiter.api.Test;
@@ -85,5 +88,21 @@ class ConcurrentGraphWorkflowTest {
 
         assertEquals(Set.of("a", "b1", "b2", "b3", "b4", "c", "d"), Set.copyOf(after.names));
         assertEquals("d", after.names.get(6));
+    }
+
+    @Test
+    void stepsOfOneLevelRunAtTheSameTime() {
+        CyclicBarrier barrier = new CyclicBarrier(2);
+        Function<Names, Result<Names>> meet = state -> {
+            try {
+                barrier.await(5, TimeUnit.SECONDS);
+                return Result.of(state);
+            } catch (Exception e) {
+                return Result.error(e);
+            }
+        };
+
+        assertFalse(new ConcurrentGraphWorkflow<>(diamond(add("a"), step(meet), step(meet), add("d")))
+                .execute(new Names()).hasError());
     }
 }
