@@ -8,7 +8,7 @@ import ua.edu.zenvedex.conductor.task.Result;
 
 public abstract class ConcurrentWorkflow<S extends WorkflowState<S>> extends Workflow<S> {
     @Override
-    public final Result<S> execute(S initialState) {
+    public Result<S> execute(S initialState) {
         // Each step reads a copy of this proxy, and the final result is copied from it.
         WorkflowState<S> proxy = WorkflowProxyState.createProxy(initialState);
 

@@ -3,19 +3,27 @@ package ua.edu.zenvedex.conductor.workflow.graph;
 import java.util.Iterator;
 import java.util.List;
 
+import ua.edu.zenvedex.conductor.task.Result;
 import ua.edu.zenvedex.conductor.workflow.ConcurrentWorkflow;
 import ua.edu.zenvedex.conductor.workflow.Step;
 import ua.edu.zenvedex.conductor.workflow.WorkflowState;
 
 public class ConcurrentGraphWorkflow<S extends WorkflowState<S>> extends ConcurrentWorkflow<S> {
+    private final DirectedAcyclicStepGraph<S> graph;
+
     /**
-     * This iterator is created once, so a second execute finds it exhausted and returns only the
-     * initial state.
+     * Made anew by each execute, so every run starts from the start step.
      */
-    private final Iterator<List<Step<S>>> bfsIterator;
+    private Iterator<List<Step<S>>> bfsIterator;
 
     public ConcurrentGraphWorkflow(DirectedAcyclicStepGraph<S> graph) {
-        this.bfsIterator = graph.bfsIterator();
+        this.graph = graph;
+    }
+
+    @Override
+    public Result<S> execute(S initialState) {
+        bfsIterator = graph.bfsIterator();
+        return super.execute(initialState);
     }
 
     @Override

@@ -105,4 +105,15 @@ class ConcurrentGraphWorkflowTest {
         assertFalse(new ConcurrentGraphWorkflow<>(diamond(add("a"), step(meet), step(meet), add("d")))
                 .execute(new Names()).hasError());
     }
+
+    @Test
+    void everyExecuteStartsFromTheStartStep() {
+        Step<Names> failOnX = step(state -> state.names.contains("x")
+                ? Result.error(new IllegalArgumentException()) : Result.of(state.mutate(s -> s.names.add("c"))));
+        ConcurrentGraphWorkflow<Names> workflow =
+                new ConcurrentGraphWorkflow<>(diamond(add("a"), add("b"), failOnX, add("d")));
+
+        assertTrue(workflow.execute(new Names().mutate(s -> s.names.add("x"))).hasError());
+        assertEquals(Set.of("a", "b", "c", "d"), Set.copyOf(workflow.execute(new Names()).get().names));
+    }
 }
