@@ -22,17 +22,10 @@ public class BFSIterator<S extends WorkflowState<S>> implements Iterator<List<St
     private final Deque<Step<S>> queue;
     private final Set<Step<S>> visited;
 
-    /**
-     * This same list is cleared and returned by every call to next, so a caller must use it before
-     * calling next again.
-     */
-    private final List<Step<S>> currentLevel;
-
     public BFSIterator(DirectedAcyclicStepGraph<S> graph) {
         this.graph = graph;
         this.queue = new LinkedList<>();
         this.visited = new HashSet<>();
-        this.currentLevel = new ArrayList<>();
 
         this.queue.offer(graph.startVertex());
     }
@@ -48,7 +41,7 @@ public class BFSIterator<S extends WorkflowState<S>> implements Iterator<List<St
             throw new NoSuchElementException();
         }
 
-        currentLevel.clear();
+        List<Step<S>> currentLevel = new ArrayList<>();
         // The size is taken first, so neighbours queued during this loop form the next level.
         int levelSize = queue.size();
         for (int i = 0; i < levelSize; i++) {

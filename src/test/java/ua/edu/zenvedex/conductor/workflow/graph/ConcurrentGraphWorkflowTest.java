@@ -3,10 +3,13 @@ package ua.edu.zenvedex.conductor.workflow.graph;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.TimeUnit;
@@ -115,5 +118,17 @@ class ConcurrentGraphWorkflowTest {
 
         assertTrue(workflow.execute(new Names().mutate(s -> s.names.add("x"))).hasError());
         assertEquals(Set.of("a", "b", "c", "d"), Set.copyOf(workflow.execute(new Names()).get().names));
+    }
+
+    @Test
+    void bfsIteratorGivesEachLevelOnce() {
+        List<Step<Names>> steps = List.of(add("a"), add("b"), add("c"), add("d"));
+        Iterator<List<Step<Names>>> iterator =
+                diamond(steps.get(0), steps.get(1), steps.get(2), steps.get(3)).bfsIterator();
+        List<List<Step<Names>>> levels = new ArrayList<>();
+        iterator.forEachRemaining(levels::add);
+
+        assertEquals(List.of(steps.subList(0, 1), steps.subList(1, 3), steps.subList(3, 4)), levels);
+        assertThrows(NoSuchElementException.class, iterator::next);
     }
 }
